@@ -902,7 +902,7 @@ public class SelectedImageActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
         recyclerView_fontStyle.setLayoutManager(gridLayoutManager);
-        recyclerView_fontStyle.setAdapter(new GridFontAdapter(fontNames, getApplicationContext()));
+        recyclerView_fontStyle.setAdapter(new GridFontAdapter(fontFiles, getApplicationContext()));
 
         autoTextView = new AutoResizeTextView(getApplicationContext());
 
@@ -1657,7 +1657,7 @@ public class SelectedImageActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             activity.autoTextView.setTextColor(activity.appGlobal.getColor());
-            activity.autoTextView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.fontNames[activity.appGlobal.getPosition()]));
+            activity.autoTextView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.fontFiles[activity.appGlobal.getPosition()]));
             activity.autoTextView.setText(SelectedImageActivity.edt_addText.getText().toString().trim());
             activity.hideAddTextUI();
         }
