@@ -890,6 +890,18 @@ public class SelectedImageActivity extends AppCompatActivity {
         iv_addFrameSelect = (ImageView) findViewById(R.id.iv_addFrameSelect);
         ivbtn_colorSelector = (ImageButton) findViewById(R.id.ivbtn_colorSelector);
         btn_done = (Button) findViewById(R.id.btn_done);
+        iv_addText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showAddTextUI();
+            }
+        });
+        ApplyTextClickListener applyTextClickListener = new ApplyTextClickListener();
+        applyTextClickListener.activity = this;
+        btn_done.setOnClickListener(applyTextClickListener);
+        ColorPickerClickListener colorPickerClickListener = new ColorPickerClickListener();
+        colorPickerClickListener.activity = this;
+        ivbtn_colorSelector.setOnClickListener(colorPickerClickListener);
         recyclerView_frame = (RecyclerView) findViewById(R.id.recyclerView_frame);
         recyclerView_frame.setHasFixedSize(true);
         LinearLayoutManager table = new LinearLayoutManager(this);
