@@ -4,44 +4,26 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
  * Shows a sample text in each font, given by file name in assets.
  */
-public class CardFontStyleAdapter extends BaseAdapter {
-    private final Context context;
-    private final String[] fontFiles;
+public class CardFontStyleAdapter extends ArrayAdapter<String> {
 
     public CardFontStyleAdapter(Context context, String[] fontFiles) {
-        this.context = context;
-        this.fontFiles = fontFiles;
-    }
-
-    @Override
-    public int getCount() {
-        return fontFiles.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return fontFiles[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, fontFiles);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView = convertView == null ? new TextView(context) : (TextView) convertView;
+        TextView textView = convertView == null ? new TextView(getContext()) : (TextView) convertView;
         textView.setText("Abc");
         textView.setTextSize(24);
         textView.setTextColor(0xFFFFFFFF);
         textView.setPadding(16, 16, 16, 16);
-        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), fontFiles[position]));
+        textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getItem(position)));
         return textView;
     }
 }

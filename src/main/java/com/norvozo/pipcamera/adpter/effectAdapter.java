@@ -3,7 +3,7 @@ package com.norvozo.pipcamera.adpter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -11,34 +11,16 @@ import java.util.ArrayList;
 /**
  * Shows one image a position, from a list of drawable ids.
  */
-public class effectAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<Integer> imageIds;
+public class effectAdapter extends ArrayAdapter<Integer> {
 
     public effectAdapter(Context context, ArrayList<Integer> imageIds) {
-        this.context = context;
-        this.imageIds = imageIds;
-    }
-
-    @Override
-    public int getCount() {
-        return imageIds.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return imageIds.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, imageIds);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = convertView == null ? new ImageView(context) : (ImageView) convertView;
-        imageView.setImageResource(imageIds.get(position));
+        ImageView imageView = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
+        imageView.setImageResource(getItem(position));
         return imageView;
     }
 }
