@@ -19,6 +19,15 @@ public class AutoResizeTextView extends TextView {
         maxTextSize = getTextSize();
     }
 
+    /**
+     * New text is fitted anew, also when its height would stay the same.
+     */
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        requestLayout();
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

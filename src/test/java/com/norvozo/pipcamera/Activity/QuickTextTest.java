@@ -1,6 +1,7 @@
 package com.norvozo.pipcamera.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -74,5 +75,19 @@ public class QuickTextTest {
         Paint f3 = new Paint(activity.autoTextView.getPaint());
         f3.setTypeface(Typeface.createFromAsset(activity.getAssets(), "f3.TTF"));
         assertEquals(f3.measureText("Word"), activity.autoTextView.getPaint().measureText("Word"), 0.01f);
+
+        // A word wider than the picture shrinks until it fits.
+        float size = activity.autoTextView.getTextSize();
+        String wide = "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW";
+        SelectedImageActivity.edt_addText.setText(wide);
+        activity.findViewById(R.id.btn_done).performClick();
+        Launcher.idle();
+        assertTrue(activity.autoTextView.getTextSize() < size);
+        assertTrue(activity.autoTextView.getPaint().measureText(wide) <= activity.autoTextView.getWidth());
+        // A short word takes the full size again.
+        SelectedImageActivity.edt_addText.setText("Hi");
+        activity.findViewById(R.id.btn_done).performClick();
+        Launcher.idle();
+        assertEquals(size, activity.autoTextView.getTextSize(), 0.01f);
     }
 }
