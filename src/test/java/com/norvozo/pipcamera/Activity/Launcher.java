@@ -19,9 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -29,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app from its launcher, with a picture handed back as the gallery would: a MediaStore
@@ -87,26 +88,39 @@ class Launcher {
      * Clicks the shown control that displays this word.
      */
     static void click(View view, String word) {
-        View control = find(view, word);
-        if (control == null) {
-            throw new AssertionError("no control shows " + word);
+        for (TextView control : views(view, TextView.class)) {
+            if (control.isShown() && word.equals(control.getText().toString())) {
+                control.performClick();
+                return;
+            }
         }
-        control.performClick();
+        throw new AssertionError("no control shows " + word);
     }
 
-    private static View find(View view, String word) {
-        if (view instanceof TextView && view.isShown() && word.equals(((TextView) view).getText().toString())) {
-            return view;
+    /**
+     * The views of this type in the tree, in drawing order.
+     */
+    static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), word);
-                if (found != null) {
-                    return found;
-                }
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
             }
         }
-        return null;
+        return found;
+    }
+
+    static int count(Bitmap bitmap, int color) {
+        int found = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                found += bitmap.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return found;
     }
 
     /**

@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.norvozo.pipcamera.R;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,16 +26,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTextTest {
-
-    private static void seekBars(View view, List<SeekBar> found) {
-        if (view instanceof SeekBar) {
-            found.add((SeekBar) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                seekBars(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
 
     @Test
     public void panelPutsTheWordOnThePictureInThePickedFontAndColour() throws Exception {
@@ -56,8 +44,7 @@ public class QuickTextTest {
 
         activity.findViewById(R.id.ivbtn_colorSelector).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<SeekBar> channels = new ArrayList<>();
-        seekBars(picker.getWindow().getDecorView(), channels);
+        List<SeekBar> channels = Launcher.views(picker.getWindow().getDecorView(), SeekBar.class);
         // It starts at Global's colour, white.
         assertEquals(255, channels.get(0).getProgress());
         assertEquals(255, channels.get(2).getProgress());

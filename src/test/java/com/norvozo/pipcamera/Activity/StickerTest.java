@@ -39,16 +39,6 @@ public class StickerTest {
         return activity.currentSticker;
     }
 
-    private static int count(Bitmap bitmap, int color) {
-        int found = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                found += bitmap.getPixel(x, y) == color ? 1 : 0;
-            }
-        }
-        return found;
-    }
-
     @Test
     public void twoStickersAreAddedPickedMovedAndSavedWithoutTheEditFrame() throws Exception {
         SelectedImageActivity activity = Launcher.openEditor(Launcher.picture("p.png", 300, 400, Color.RED, Color.BLUE));
@@ -71,14 +61,14 @@ public class StickerTest {
         Bitmap shown = Launcher.render(picture);
         assertEquals(firstColor, shown.getPixel((int) cx, (int) cy));
         assertEquals(secondColor, shown.getPixel((int) cx + 100, (int) cy));
-        assertTrue(count(shown, DELETE_HANDLE) > 0);
+        assertTrue(Launcher.count(shown, DELETE_HANDLE) > 0);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Launcher.click(activity.getWindow().getDecorView(), "Next");
         Bitmap saved = SelectedImageActivity.finalEditedBitmapImage;
-        assertTrue(count(saved, firstColor) > 0);
-        assertTrue(count(saved, secondColor) > 0);
-        assertEquals(0, count(saved, DELETE_HANDLE));
+        assertTrue(Launcher.count(saved, firstColor) > 0);
+        assertTrue(Launcher.count(saved, secondColor) > 0);
+        assertEquals(0, Launcher.count(saved, DELETE_HANDLE));
     }
 
     @Test
@@ -110,7 +100,7 @@ public class StickerTest {
         // A touch beside the sticker goes on to the front photo beneath, and ends the edit.
         Launcher.drag(picture, 5, 5, 25, 15);
         assertEquals(20f, activity.frontView.getTranslationX(), 0.01f);
-        assertEquals(0, count(Launcher.render(sticker), DELETE_HANDLE));
+        assertEquals(0, Launcher.count(Launcher.render(sticker), DELETE_HANDLE));
 
         // The delete handle sits on the top left corner: turned, doubled and moved, it is at
         // (cx + 50 + 96, cy - 96). It works in edit only.

@@ -66,13 +66,7 @@ public class TextTest {
         Launcher.idle();
         assertSame(activity.textFrame, SelectedImageActivity.mCurrentTextView.getParent());
         Bitmap text = SelectedImageActivity.textBitmap;
-        int red = 0;
-        for (int x = 0; x < text.getWidth(); x++) {
-            for (int y = 0; y < text.getHeight(); y++) {
-                red += text.getPixel(x, y) == Color.RED ? 1 : 0;
-            }
-        }
-        assertTrue(red > 50);
+        assertTrue(Launcher.count(text, Color.RED) > 50);
 
         // Its delete handle, on the top left corner of the text in the middle, removes it.
         float x = (activity.textFrame.getWidth() - text.getWidth()) / 2f;
