@@ -1322,9 +1322,9 @@ public class SelectedImageActivity extends AppCompatActivity {
 
     /**
      * Scales sourceBitmap uniformly and stores the result back in sourceBitmap. The factor is
-     * newHeight / width for a portrait source and newWidth / height otherwise. Example: a 400x533
+     * newHeight / width for a portrait source and newHeight / height otherwise. Example: a 400x533
      * source with a 600x800 frame gives 800 / 400 = 2.0 and about 800x1066. A 533x400 source with
-     * the same frame gives 600 / 400 = 1.5 and about 800x600. The result is drawn at (0,0) onto
+     * the same frame gives 800 / 400 = 2.0 and about 1066x800. The result is drawn at (0,0) onto
      * the frame-sized mask, so anything past the frame's edges is cut off.
      */
     public Bitmap getResizedBitmap(int newWidth, int newHeight) {
@@ -1335,7 +1335,7 @@ public class SelectedImageActivity extends AppCompatActivity {
         if (width < height) {
             scale = ((float) newHeight) / width;
         } else {
-            scale = ((float) newWidth) / height;
+            scale = ((float) newHeight) / height;
         }
         // create a matrix for the manipulation
         Matrix matrix = new Matrix();

@@ -37,7 +37,7 @@ public class ChangeImageTest {
         assertEquals(View.GONE, activity.findViewById(R.id.changeimg).getVisibility());
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(222, chooser.requestCode);
-        File picked = Launcher.picture(target + color + ".png", 200, 300, color, color);
+        File picked = Launcher.picture(target + color + ".png", 300, 200, color, color);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
@@ -49,8 +49,9 @@ public class ChangeImageTest {
         pick(activity, "Background", Color.GREEN);
         Launcher.await(() -> shown(activity.backgroundView).getPixel(5, 5) == Color.GREEN);
         assertEquals(front, shown(activity.frontView));
-        // Still cut by the current frame's window.
+        // Still cut by the current frame's window; the landscape picture fills the frame's height.
         assertEquals(0, Color.alpha(shown(activity.backgroundView).getPixel(240, 300)));
+        assertEquals(Color.GREEN, shown(activity.backgroundView).getPixel(5, 635));
 
         pick(activity, "Front", Color.YELLOW);
         Launcher.await(() -> shown(activity.frontView) != front);
