@@ -470,6 +470,8 @@ public class SelectedImageActivity extends AppCompatActivity {
      */
     public void backgrnd(View v) {
         changeBackgroundImage = true;
+        changePipImage = false;
+        both = false;
         captureImageInitialization();
     }
 
@@ -478,6 +480,8 @@ public class SelectedImageActivity extends AppCompatActivity {
      */
     public void both(View v) {
         both = true;
+        changeBackgroundImage = false;
+        changePipImage = false;
         captureImageInitialization();
     }
 
@@ -636,6 +640,8 @@ public class SelectedImageActivity extends AppCompatActivity {
      */
     public void forgrnd(View v) {
         changePipImage = true;
+        changeBackgroundImage = false;
+        both = false;
         captureImageInitialization();
     }
 
@@ -652,8 +658,8 @@ public class SelectedImageActivity extends AppCompatActivity {
     /**
      * Opens the gallery picker with request code 222, which onActivityResult handles. The caller
      * sets changeBackgroundImage, changePipImage or both first, and that flag decides where the
-     * picked image goes. Flags are cleared only when an image arrives. If one is still set from a
-     * cancelled pick, the else-if order there prefers background, then front, then both.
+     * picked image goes. The caller also clears the other two, so a flag left set by a cancelled
+     * pick does not override the new choice.
      */
     private void captureImageInitialization() {
         Intent getContentIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1725,8 +1731,8 @@ public class SelectedImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Only RESULT_OK is handled. A cancelled pick changes nothing, and the target flag set before
-     * the picker stays set.
+     * Only RESULT_OK is handled. A cancelled pick changes nothing; its target flag stays set until
+     * the next choice of target clears it.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -53,6 +53,11 @@ public class ChangeImageTest {
         assertEquals(0, Color.alpha(shown(activity.backgroundView).getPixel(240, 300)));
         assertEquals(Color.GREEN, shown(activity.backgroundView).getPixel(5, 635));
 
+        // A cancelled pick leaves no target behind for the next one.
+        Launcher.click(activity.getWindow().getDecorView(), "Picture");
+        Launcher.click(activity.getWindow().getDecorView(), "Background");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
         pick(activity, "Front", Color.YELLOW);
         Launcher.await(() -> shown(activity.frontView) != front);
         assertEquals(Color.YELLOW, shown(activity.frontView).getPixel(5, 5));
