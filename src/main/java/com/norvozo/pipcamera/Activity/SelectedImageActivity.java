@@ -696,17 +696,20 @@ public class SelectedImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Order: capture, write, then open ShareActivity. The bitmap goes into the static
-     * finalEditedBitmapImage and the path into _url, so both outlive this instance. The
-     * interstitial shows only if one has finished loading.
+     * Order: capture, write, then open ShareActivity, or only a toast when the write fails. The
+     * bitmap goes into the static finalEditedBitmapImage and the path into _url, so both outlive
+     * this instance. The interstitial shows only if one has finished loading.
      */
     private void create_Save_Image() {
         Log.v("TAG", "saveImageInCache is called");
 
         finalEditedBitmapImage = getMainFrameBitmap();
-        saveImage(finalEditedBitmapImage);
-        Intent shareIntent = new Intent(this, ShareActivity.class);
-        startActivity(shareIntent);
+        if (saveImage(finalEditedBitmapImage)) {
+            Intent shareIntent = new Intent(this, ShareActivity.class);
+            startActivity(shareIntent);
+        } else {
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+        }
         showFBInterstitial();
     }
 
@@ -1405,9 +1408,9 @@ public class SelectedImageActivity extends AppCompatActivity {
      * external storage. JPEG has no alpha, so transparent areas are not kept. Two saves within the
      * same second use the same name, and the second overwrites the first. _url and
      * urlForShareImage are set before the write, so they hold the path even if writing throws. The
-     * media-scan broadcast is sent only after a successful write.
+     * media-scan broadcast is sent only after a successful write, and only then is true returned.
      */
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File dir = Environment.getExternalStorageDirectory();
 
@@ -1435,11 +1438,11 @@ public class SelectedImageActivity extends AppCompatActivity {
             out.close();
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     // Add Frame

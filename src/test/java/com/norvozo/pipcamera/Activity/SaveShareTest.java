@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -70,14 +71,30 @@ public class SaveShareTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
+    private static void assertNoShareScreen(SelectedImageActivity activity) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null || !started.getComponent().getClassName().endsWith("ShareActivity"));
+        }
+    }
+
     @Test
     public void withoutPermissionNextAsksAndSavesNothing() throws Exception {
         SelectedImageActivity activity = Launcher.openEditor(Launcher.picture("p.png", 300, 400, Color.RED, Color.BLUE));
         Launcher.click(activity.getWindow().getDecorView(), "Next");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(folder().exists() && folder().list().length > 0);
-        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            assertTrue(started.getComponent() == null || !started.getComponent().getClassName().endsWith("ShareActivity"));
-        }
+        assertNoShareScreen(activity);
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenOpensNoShareScreen() throws Exception {
+        SelectedImageActivity activity = Launcher.openEditor(Launcher.picture("p.png", 300, 400, Color.RED, Color.BLUE));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A file stands where the folder goes, so nothing can be written into it.
+        folder().getParentFile().mkdirs();
+        assertTrue(folder().createNewFile());
+        Launcher.click(activity.getWindow().getDecorView(), "Next");
+        assertNoShareScreen(activity);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 }
