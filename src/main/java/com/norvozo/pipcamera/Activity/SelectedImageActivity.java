@@ -1304,7 +1304,8 @@ public class SelectedImageActivity extends AppCompatActivity {
         pipImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         // The intermediate bitmaps are released once the mask holds the result. maskBitmap is not
-        // recycled here because backgroundView and Blurry use it.
+        // recycled here because backgroundView and Blurry use it, nor sourceBitmap when scaling
+        // by exactly 1 returned the shared image itself, which frontView shows.
         try {
             frameBitmap.recycle();
             frameBitmap = null;
@@ -1313,7 +1314,9 @@ public class SelectedImageActivity extends AppCompatActivity {
         }
 
         try {
-            sourceBitmap.recycle();
+            if (sourceBitmap != appGlobal.getImage()) {
+                sourceBitmap.recycle();
+            }
             sourceBitmap = null;
         } catch (Exception e) {
             e.printStackTrace();

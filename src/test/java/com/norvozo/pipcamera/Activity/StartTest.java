@@ -1,6 +1,7 @@
 package com.norvozo.pipcamera.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,8 @@ public class StartTest {
 
     @Test
     public void pickedPhotoOpensTheEditorInFront() throws Exception {
-        MainActivity launcher = Launcher.launch(Launcher.picture("p.png", 300, 400, Color.RED, Color.BLUE));
+        // 640 wide: the frame's height, so the background is scaled by exactly 1.
+        MainActivity launcher = Launcher.launch(Launcher.picture("p.png", 640, 960, Color.RED, Color.BLUE));
         Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
@@ -54,7 +56,8 @@ public class StartTest {
         SelectedImageActivity activity = Robolectric.buildActivity(SelectedImageActivity.class, editor).setup().get();
         Bitmap front = shown(activity.frontView);
         assertSame(activity.appGlobal.getImage(), front);
-        assertEquals(300, front.getWidth());
+        assertFalse(front.isRecycled());
+        assertEquals(640, front.getWidth());
         assertEquals(Color.RED, front.getPixel(10, 10));
     }
 
