@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Job 3: a picture from the gallery replaces the background, the front or both.
+ * A picture from the gallery replaces the background, the front or both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeImageTest {

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 4: effects on the front, the background or both.
+ * Effects on the front, the background or both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the front photo is dragged with one finger, scaled and turned with two.
+ * The front photo is dragged with one finger, scaled and turned with two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTouchTest {

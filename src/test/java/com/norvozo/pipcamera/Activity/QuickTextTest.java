@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 7: the quick text panel puts a word on the picture in the picked font and colour.
+ * The quick text panel puts a word on the picture in the picked font and colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTextTest {

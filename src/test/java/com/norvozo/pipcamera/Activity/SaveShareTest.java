@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 9: next saves the picture as a JPEG and ShareActivity shares it.
+ * Next saves the picture as a JPEG and ShareActivity shares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 0, 1, 2, 10 and 11: start, the editor with its frames, back, and the ad stand-in.
+ * Start, the editor with its frames, back, and the ad stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

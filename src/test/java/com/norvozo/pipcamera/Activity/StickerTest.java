@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: stickers are added, picked for edit, moved, scaled and turned, and deleted.
+ * Stickers are added, picked for edit, moved, scaled and turned, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {

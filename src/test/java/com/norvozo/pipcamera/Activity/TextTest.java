@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: the text dialog renders text in the picked font, colour and alignment onto the picture.
+ * The text dialog renders text in the picked font, colour and alignment onto the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
