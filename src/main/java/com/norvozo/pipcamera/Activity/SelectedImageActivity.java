@@ -121,10 +121,10 @@ public class SelectedImageActivity extends AppCompatActivity {
     AutoResizeTextView autoTextView;
     FrameLayout lotFrame, textFrame;
     StickerView currentSticker;
-    private ArrayList<View> mViews, mStickers;
+    private ArrayList<View> mViews, mTextViews;
     Global appGlobal;
     private StickerAdapter stickerAdapter;
-    private LinearLayout ll_addText, ll_addFrame, bglist, lv_effect, ll_1, ll_2, ll_3;
+    private LinearLayout ll_addText, ll_addFrame, bglist, lv_effect, ll_backEffect, ll_frontEffect, ll_bothEffect;
     private RelativeLayout captureLayout;
     private ImageView iv_addTextSelect, iv_addFrameSelect, iv_addText, iv_addFrame;
     ImageView saveView, backButton;
@@ -456,9 +456,9 @@ public class SelectedImageActivity extends AppCompatActivity {
      * sees a single target.
      */
     public void backeffect(View v) {
-        ll_1.setBackgroundColor(getResources().getColor(R.color.colorlite));
-        ll_3.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        ll_2.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        ll_backEffect.setBackgroundColor(getResources().getColor(R.color.colorlite));
+        ll_bothEffect.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        ll_frontEffect.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         backgroundEffect = true;
         bothEffect = false;
@@ -486,9 +486,9 @@ public class SelectedImageActivity extends AppCompatActivity {
     }
 
     public void botheffect(View v) {
-        ll_3.setBackgroundColor(getResources().getColor(R.color.colorlite));
-        ll_2.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        ll_1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        ll_bothEffect.setBackgroundColor(getResources().getColor(R.color.colorlite));
+        ll_frontEffect.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        ll_backEffect.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         bothEffect = true;
         backgroundEffect = false;
@@ -540,28 +540,28 @@ public class SelectedImageActivity extends AppCompatActivity {
     public void effectselection() {
         effect_list = (HorizontalListView) findViewById(R.id.effect_list);
 
-        ArrayList<Integer> list1 = new ArrayList<>();
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
-        list1.add(R.drawable.flower);
+        ArrayList<Integer> effectThumbnails = new ArrayList<>();
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
 
-        effectAdapter adapter = new effectAdapter(this, list1);
+        effectAdapter adapter = new effectAdapter(this, effectThumbnails);
         effect_list.setAdapter(adapter);
         effect_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -646,9 +646,9 @@ public class SelectedImageActivity extends AppCompatActivity {
     }
 
     public void freffect(View v) {
-        ll_2.setBackgroundColor(getResources().getColor(R.color.colorlite));
-        ll_1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        ll_3.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        ll_frontEffect.setBackgroundColor(getResources().getColor(R.color.colorlite));
+        ll_backEffect.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        ll_bothEffect.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         foregroundEffect = true;
         backgroundEffect = false;
@@ -664,8 +664,8 @@ public class SelectedImageActivity extends AppCompatActivity {
     private void captureImageInitialization() {
         Intent getContentIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         getContentIntent.setType("image/*");
-        Intent intentForInterstitialAd = Intent.createChooser(getContentIntent, "Select File");
-        startActivityForResult(intentForInterstitialAd, 222);
+        Intent chooserIntent = Intent.createChooser(getContentIntent, "Select File");
+        startActivityForResult(chooserIntent, 222);
         changeImageLayout.setVisibility(View.GONE);
     }
 
@@ -831,7 +831,7 @@ public class SelectedImageActivity extends AppCompatActivity {
         // pipImages and maskImages are read there, so they are obtained before it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_image);
-        mStickers=new ArrayList<View>();
+        mTextViews=new ArrayList<View>();
         pipImages = getResources().obtainTypedArray(R.array.pipImage_array);
         maskImages = getResources().obtainTypedArray(R.array.maskImage_array);
 
@@ -839,7 +839,7 @@ public class SelectedImageActivity extends AppCompatActivity {
         setContent();
 
         mViews = new ArrayList<>();
-        mStickers = new ArrayList<View>();
+        mTextViews = new ArrayList<View>();
 
         lv_effect=(LinearLayout)findViewById(R.id.lv_effect);
 
@@ -859,9 +859,9 @@ public class SelectedImageActivity extends AppCompatActivity {
         captureLayout = (RelativeLayout) findViewById(R.id.rl);
         changeImageLayout = (LinearLayout) findViewById(R.id.changeimg);
         bglist = (LinearLayout) findViewById(R.id.background_list);
-        ll_1 = (LinearLayout) findViewById(R.id.ll_1);
-        ll_2 = (LinearLayout) findViewById(R.id.ll_2);
-        ll_3 = (LinearLayout) findViewById(R.id.ll_3);
+        ll_backEffect = (LinearLayout) findViewById(R.id.ll_1);
+        ll_frontEffect = (LinearLayout) findViewById(R.id.ll_2);
+        ll_bothEffect = (LinearLayout) findViewById(R.id.ll_3);
 
         nextText = (TextView) findViewById(R.id.next);
         backButton = (ImageView) findViewById(R.id.backt);
@@ -913,9 +913,9 @@ public class SelectedImageActivity extends AppCompatActivity {
         ivbtn_colorSelector.setOnClickListener(colorPickerClickListener);
         recyclerView_frame = (RecyclerView) findViewById(R.id.recyclerView_frame);
         recyclerView_frame.setHasFixedSize(true);
-        LinearLayoutManager table = new LinearLayoutManager(this);
-        table.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView_frame.setLayoutManager(table);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView_frame.setLayoutManager(linearLayoutManager);
         recyclerView_frame.setAdapter(new GridFrameAdapter(frameIds));
 
         recyclerView_fontStyle = (RecyclerView) findViewById(R.id.recyclerView_fontStyle);
@@ -1138,19 +1138,19 @@ public class SelectedImageActivity extends AppCompatActivity {
                     InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
 
-                    // Text items go into mStickers, not mViews, and the new one becomes the only
+                    // Text items go into mTextViews, not mViews, and the new one becomes the only
                     // text item in edit mode.
                     final CustomTextView custom = new CustomTextView(SelectedImageActivity.this);
                     custom.setBitmap(textBitmap);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                     textFrame.addView(custom, layoutParams);
-                    mStickers.add(custom);
+                    mTextViews.add(custom);
                     custom.setInEdit(true);
                     setCurrentEditForText(custom);
                     custom.setOperationListener(new CustomTextView.OperationListener() {
                         @Override
                         public void onDeleteClick() {
-                            mStickers.remove(custom);
+                            mTextViews.remove(custom);
                             textFrame.removeView(custom);
                         }
 
@@ -1163,12 +1163,12 @@ public class SelectedImageActivity extends AppCompatActivity {
 
                         @Override
                         public void onTop(CustomTextView mCustomTextView) {
-                            // Moves the item to the end of mStickers. An item that is already last
+                            // Moves the item to the end of mTextViews. An item that is already last
                             // stays put.
-                            int position = mStickers.indexOf(mCustomTextView);
-                            if (position != (mStickers.size() - 1)) {
-                                CustomTextView tempCustomTextView = (CustomTextView)mStickers.remove(position);
-                                mStickers.add(mStickers.size(), tempCustomTextView);
+                            int position = mTextViews.indexOf(mCustomTextView);
+                            if (position != (mTextViews.size() - 1)) {
+                                CustomTextView tempCustomTextView = (CustomTextView)mTextViews.remove(position);
+                                mTextViews.add(mTextViews.size(), tempCustomTextView);
                             }
                         }
                     });
@@ -1373,18 +1373,18 @@ public class SelectedImageActivity extends AppCompatActivity {
      * the top byte of the ARGB int. Example: opaque pixels spanning x 3..7 and y 2..4 give a 5x3
      * crop at (3,2). Every pixel is read with getPixel, so cost grows with width times height.
      */
-    Bitmap cropTransparentBorders(Bitmap bmp1) {
-        int width = bmp1.getWidth();
-        int height = bmp1.getHeight();
+    Bitmap cropTransparentBorders(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         int best_top = height; // big number to start with
         int best_bottom = -1;
         int best_left = width; // big number to start with
         int best_right = -1;
 
-        for (int y = 0; y < bmp1.getHeight(); ++y) {
-            for (int x = 0; x < bmp1.getWidth(); ++x) {
-                int alpha = (bmp1.getPixel(x, y) >> 24) & 255;
+        for (int y = 0; y < bitmap.getHeight(); ++y) {
+            for (int x = 0; x < bitmap.getWidth(); ++x) {
+                int alpha = (bitmap.getPixel(x, y) >> 24) & 255;
                 if (alpha > 0) {
                     if (x < best_left)
                         best_left = x;
@@ -1400,7 +1400,7 @@ public class SelectedImageActivity extends AppCompatActivity {
 
         if (best_right >= best_left && best_bottom >= best_top) {
             // final crop
-            return Bitmap.createBitmap(bmp1, best_left, best_top, best_right - best_left + 1, best_bottom - best_top + 1);
+            return Bitmap.createBitmap(bitmap, best_left, best_top, best_right - best_left + 1, best_bottom - best_top + 1);
         }
 
         return null;
@@ -1616,7 +1616,7 @@ public class SelectedImageActivity extends AppCompatActivity {
     /**
      * The picked colour is stored in appGlobal and applied to the swatch button and edt_addText.
      */
-    public void showColorPickerDialogDemo() {
+    public void showColorPickerDialog() {
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(SelectedImageActivity.this, appGlobal.getColor(), new ColorPickerDialog.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
@@ -1692,7 +1692,7 @@ public class SelectedImageActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            activity.showColorPickerDialogDemo();
+            activity.showColorPickerDialog();
         }
     }
 
