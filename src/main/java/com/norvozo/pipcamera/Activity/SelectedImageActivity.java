@@ -169,23 +169,23 @@ public class SelectedImageActivity extends AppCompatActivity {
      * ..., 360, which is 19 steps, and both 0 and 360 give red, so red appears twice in each band.
      * That makes 19 + 57 + 38 coloured entries before the greys.
      */
-    public static ArrayList HSVColors() {
-        ArrayList list = new ArrayList();
+    public static ArrayList<Integer> HSVColors() {
+        ArrayList<Integer> list = new ArrayList<>();
         int value;
         for (value = 0; value <= 360; value += 20) {
-            list.add(Integer.valueOf(HSVColor((float) value, 1.0f, 1.0f)));
+            list.add(HSVColor(value, 1.0f, 1.0f));
         }
         for (value = 0; value <= 360; value += 20) {
-            list.add(Integer.valueOf(HSVColor((float) value, 0.25f, 1.0f)));
-            list.add(Integer.valueOf(HSVColor((float) value, 0.5f, 1.0f)));
-            list.add(Integer.valueOf(HSVColor((float) value, 0.75f, 1.0f)));
+            list.add(HSVColor(value, 0.25f, 1.0f));
+            list.add(HSVColor(value, 0.5f, 1.0f));
+            list.add(HSVColor(value, 0.75f, 1.0f));
         }
         for (value = 0; value <= 360; value += 20) {
-            list.add(Integer.valueOf(HSVColor((float) value, 1.0f, 0.5f)));
-            list.add(Integer.valueOf(HSVColor((float) value, 1.0f, 0.75f)));
+            list.add(HSVColor(value, 1.0f, 0.5f));
+            list.add(HSVColor(value, 1.0f, 0.75f));
         }
-        for (float f = 0.0f; ((double) f) <= 1.0d; f += 0.1f) {
-            list.add(Integer.valueOf(HSVColor(0.0f, 0.0f, f)));
+        for (float f = 0.0f; f <= 1.0d; f += 0.1f) {
+            list.add(HSVColor(0.0f, 0.0f, f));
         }
         return list;
     }
@@ -236,8 +236,7 @@ public class SelectedImageActivity extends AppCompatActivity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
         });
 
@@ -1007,14 +1006,14 @@ public class SelectedImageActivity extends AppCompatActivity {
         lycolorlist = (LinearLayout) dialog.findViewById(R.id.lycolorlist);
         lycolorlist.setVisibility(View.GONE);
         colorGrid = (GridView) dialog.findViewById(R.id.gvcolorlist);
-        final ArrayList list = HSVColors();
+        final ArrayList<Integer> list = HSVColors();
         // Each cell is a TextView with the colour as its background and no text. The layout params
         // are reset to a columnWidth square on every bind, so recycled views keep the same size.
-        ArrayAdapter arrayAdapter = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, list) {
+        ArrayAdapter<Integer> arrayAdapter = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getView(position, convertView, parent);
-                textView.setBackgroundColor(((Integer) list.get(position)).intValue());
+                textView.setBackgroundColor(list.get(position));
                 textView.setText("");
                 textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
                 AbsListView.LayoutParams lp = (AbsListView.LayoutParams) textView.getLayoutParams();
@@ -1031,7 +1030,7 @@ public class SelectedImageActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid items are the Integer colours from HSVColors. The choice stays in
                 // mPickedColor for Done and for later dialogs.
-                mPickedColor = ((Integer) parent.getItemAtPosition(position)).intValue();
+                mPickedColor = (Integer) parent.getItemAtPosition(position);
                 edittext.setTextColor(mPickedColor);
                 tv1.setTextColor(mPickedColor);
             }
@@ -1167,8 +1166,7 @@ public class SelectedImageActivity extends AppCompatActivity {
                             // stays put.
                             int position = mTextViews.indexOf(mCustomTextView);
                             if (position != (mTextViews.size() - 1)) {
-                                CustomTextView tempCustomTextView = (CustomTextView)mTextViews.remove(position);
-                                mTextViews.add(mTextViews.size(), tempCustomTextView);
+                                mTextViews.add(mTextViews.remove(position));
                             }
                         }
                     });
