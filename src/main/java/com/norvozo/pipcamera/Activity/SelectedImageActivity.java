@@ -723,7 +723,7 @@ public class SelectedImageActivity extends AppCompatActivity {
 
 
         Bitmap drawingCache = Bitmap.createBitmap(captureLayout.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             drawingCache.setConfig(Bitmap.Config.ARGB_8888);
         }
 
@@ -1015,7 +1015,7 @@ public class SelectedImageActivity extends AppCompatActivity {
                 TextView textView = (TextView) super.getView(position, convertView, parent);
                 textView.setBackgroundColor(list.get(position));
                 textView.setText("");
-                textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
                 AbsListView.LayoutParams lp = (AbsListView.LayoutParams) textView.getLayoutParams();
                 lp.width = columnWidth;
                 lp.height = columnWidth;
@@ -1754,10 +1754,9 @@ public class SelectedImageActivity extends AppCompatActivity {
                     }
                 }
                 int rotate = 0;
-                int orient = 1;
                 try {
                     ExifInterface exif = new ExifInterface(tempFile.getAbsolutePath());
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, orient);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_ROTATE_270:

@@ -1,6 +1,7 @@
 package com.norvozo.pipcamera.adpter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ public class CardFontStyleAdapter extends ArrayAdapter<String> {
         TextView textView = convertView == null ? new TextView(getContext()) : (TextView) convertView;
         textView.setText("Abc");
         textView.setTextSize(24);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setPadding(16, 16, 16, 16);
         textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getItem(position)));
         return textView;
