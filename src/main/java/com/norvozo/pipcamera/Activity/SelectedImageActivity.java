@@ -740,8 +740,8 @@ public class SelectedImageActivity extends AppCompatActivity {
         dialogSticker.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogSticker.setCanceledOnTouchOutside(true);
 
-        ImageView mDoneBtn = (ImageView) dialogSticker.findViewById(R.id.back_dialog);
-        mDoneBtn.setOnClickListener(new View.OnClickListener() {
+        ImageView dialogBackButton = (ImageView) dialogSticker.findViewById(R.id.back_dialog);
+        dialogBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogSticker.dismiss();
@@ -983,7 +983,7 @@ public class SelectedImageActivity extends AppCompatActivity {
                 Context.INPUT_METHOD_SERVICE);
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-        final TextView tv1 = new TextView(this);
+        final TextView styledTextView = new TextView(this);
         edittext = (EditText) dialog.findViewById(R.id.edittext);
         edittext.requestFocus();
 
@@ -999,7 +999,7 @@ public class SelectedImageActivity extends AppCompatActivity {
                 // stays in type and is reused at Done.
                 type = Typeface.createFromAsset(getAssets(), fontFiles[position]);
                 edittext.setTypeface(type);
-                tv1.setTypeface(type);
+                styledTextView.setTypeface(type);
             }
         });
 
@@ -1032,7 +1032,7 @@ public class SelectedImageActivity extends AppCompatActivity {
                 // mPickedColor for Done and for later dialogs.
                 mPickedColor = (Integer) parent.getItemAtPosition(position);
                 edittext.setTextColor(mPickedColor);
-                tv1.setTextColor(mPickedColor);
+                styledTextView.setTextColor(mPickedColor);
             }
         });
 
@@ -1085,17 +1085,17 @@ public class SelectedImageActivity extends AppCompatActivity {
                     gravityIndex = 1;
                     iv_gravity.setImageDrawable(getResources().getDrawable(R.drawable.alignright));
                     edittext.setGravity(Gravity.RIGHT);
-                    tv1.setGravity(Gravity.RIGHT);
+                    styledTextView.setGravity(Gravity.RIGHT);
                 } else if (gravityIndex == 1) {
                     iv_gravity.setImageDrawable(getResources().getDrawable(R.drawable.alignleft));
                     edittext.setGravity(Gravity.LEFT);
-                    tv1.setGravity(Gravity.LEFT);
+                    styledTextView.setGravity(Gravity.LEFT);
                     gravityIndex = 2;
                 } else if (gravityIndex == 2) {
                     gravityIndex = 0;
                     iv_gravity.setImageDrawable(getResources().getDrawable(R.drawable.aligncenter));
                     edittext.setGravity(Gravity.CENTER);
-                    tv1.setGravity(Gravity.CENTER);
+                    styledTextView.setGravity(Gravity.CENTER);
                 }
 
             }
